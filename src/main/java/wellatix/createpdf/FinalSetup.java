@@ -55,7 +55,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import utils.FileUtils;
 import ads.BannerAds;
 import photo.scan.image.pdf.R;
 

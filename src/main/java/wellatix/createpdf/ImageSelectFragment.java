@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import utils.PermissionHelper;
 import ads.BannerAds;
 import photo.scan.image.pdf.R;
 
@@ -158,7 +157,7 @@ public class ImageSelectFragment extends Fragment {
                 // The picker runs only after the storage permission is granted. A request result
                 // arrives in onRequestPermissionsResult with code 1.
                 permissionRequester = new PermissionHelper(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, task, REQUEST_STORAGE_PERMISSION);
-                permissionRequester.request(getActivity());
+                permissionRequester.checkAndRequest(getActivity());
 
             }
         });
