@@ -36,7 +36,7 @@ public class ShadowPdfRenderer {
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         PdfReader reader = new PdfReader(new FileInputStream(input.getFileDescriptor()));
         for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-            pageSizes.add(reader.getPageSize(i));
+            pageSizes.add(reader.getPageSizeWithRotation(i));
         }
         reader.close();
     }
