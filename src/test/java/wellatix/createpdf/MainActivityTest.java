@@ -129,5 +129,8 @@ public class MainActivityTest {
         assertEquals(2, MainActivity.imagePaths.size());
         assertTrue(MainActivity.imagePaths.containsAll(Arrays.asList(first, second)));
         assertEquals("2 Images added", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.selectimage).performClick();
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
