@@ -41,6 +41,7 @@ import photo.scan.image.pdf.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wellatix.createpdf.MainActivityTest.pickInPicker;
@@ -170,7 +171,7 @@ public class FinalSetupTest {
         FinalSetup activity = Robolectric.setupActivity(FinalSetup.class);
         activity.findViewById(R.id.generateBTN).performClick();
         assertEquals("No Images selected", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -38,6 +38,7 @@ import photo.scan.image.pdf.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class MyPdfsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(report.lastModified() / 1000 * 1000)),
                 ((TextView) row.findViewById(R.id.lastmodifed)).getText().toString());
         assertEquals(Formatter.formatShortFileSize(activity, 2048), ((TextView) row.findViewById(R.id.size)).getText().toString());
-        assertTrue(row("holiday_trip_2019_final_") != null);
+        assertNotNull(row("holiday_trip_2019_final_"));
 
         row.findViewById(R.id.card_view).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -120,7 +121,7 @@ public class MyPdfsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(report.exists());
         assertTrue(new File(dir, "summary.pdf").exists());
-        assertTrue(row("summary") != null);
+        assertNotNull(row("summary"));
 
         row("summary").findViewById(R.id.menu).performClick();
         choose(R.id.menu_rename);
