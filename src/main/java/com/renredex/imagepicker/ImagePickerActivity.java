@@ -59,9 +59,9 @@ public class ImagePickerActivity extends AppCompatActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imgLoader.onPresentImage(imageView, images.get(position).path, cellSize);
                 // A selected cell is framed in blue.
-                boolean isSelected = selected.contains(images.get(position));
-                imageView.setPadding(isSelected ? 12 : 0, isSelected ? 12 : 0, isSelected ? 12 : 0, isSelected ? 12 : 0);
-                imageView.setBackgroundColor(isSelected ? Color.BLUE : Color.TRANSPARENT);
+                int frame = selected.contains(images.get(position)) ? 12 : 0;
+                imageView.setPadding(frame, frame, frame, frame);
+                imageView.setBackgroundColor(frame > 0 ? Color.BLUE : Color.TRANSPARENT);
                 return imageView;
             }
         };
