@@ -241,9 +241,10 @@ class FileListAdapter extends RecyclerView.Adapter {
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    files.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), files.size());
+                                    int position = getAdapterPosition();
+                                    files.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, files.size());
                                 }
                         }
                         // Returns true for every item, which marks the menu click as handled.
@@ -327,9 +328,10 @@ class FileListAdapter extends RecyclerView.Adapter {
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    files.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), files.size());
+                                    int position = getAdapterPosition();
+                                    files.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, files.size());
                                 }
                         }
                         return true;
@@ -337,9 +339,8 @@ class FileListAdapter extends RecyclerView.Adapter {
                 });
                 popup.show();
             }
-            // Returning false reports the long press as not consumed, even when the popup was
-            // shown.
-            return false;
+            // Returning true consumes the long press, so releasing it does not also open the file.
+            return true;
         }
 
     }

@@ -74,7 +74,7 @@ public class FinalSetup extends AppCompatActivity {
      */
     boolean started = true;
     boolean showDialogOnResume = false;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     RecyclerView.Adapter adapter;
     MenuItem trashMenuItem;
     /**
@@ -125,8 +125,8 @@ public class FinalSetup extends AppCompatActivity {
         new Random();
 
 
-        // The static field holds the instance from the most recently created FinalSetup. Reloading
-        // on close keeps a fresh ad ready for the next show.
+        // Each FinalSetup holds its own instance. Reloading on close keeps a fresh ad ready for the
+        // next show.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(BannerAds.interstitialUnitId);
         interstitialAd.setAdListener(new AdListener() {
@@ -271,7 +271,7 @@ public class FinalSetup extends AppCompatActivity {
                 Log.v("Stage 4", "Document opened");
 
                 // Any exception, such as decodeFile returning null for an unreadable file, ends
-                // the loop. The catch only logs it.
+                // the loop. The catch logs it and returns null, which onPdfCreated reports.
                 for (int i = 0; i < MainActivity.imagePaths.size(); i++) {
                     // JPEG mode re-encodes at quality 100 and scales the image to fit the margins
                     // while keeping its aspect ratio. For example, 1000 x 2000 scales by 0.377 to
@@ -300,7 +300,7 @@ public class FinalSetup extends AppCompatActivity {
                         currentImage = Image.getInstance(MainActivity.imagePaths.get(i));
 
                         if (bitmap.getWidth() > documentRect.getWidth() || bitmap.getHeight() > documentRect.getHeight()) {
-                            currentImage.scaleAbsolute(documentRect.getWidth(), documentRect.getHeight());
+                            currentImage.scaleToFit(documentRect.getWidth(), documentRect.getHeight());
                         } else {
                             currentImage.scaleAbsolute(bitmap.getWidth(), bitmap.getHeight());
                         }
@@ -333,11 +333,11 @@ public class FinalSetup extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                return null;
             }
-            // The selection is cleared whether or not writing succeeded.
+            // The selection is cleared only when writing succeeded.
             MainActivity.imagePaths.clear();
-            return null;
+            return pdfPath;
         }
 
         @Override
@@ -354,13 +354,17 @@ public class FinalSetup extends AppCompatActivity {
         }
 
         /**
-         * Runs on the UI thread after createPdf. The finish dialog is shown now only if the
-         * activity is started; otherwise it waits for onResume.
+         * Runs on the UI thread after createPdf, with null when writing failed. The grid is rebuilt
+         * from the shared list. The finish dialog is shown now only if the activity is started;
+         * otherwise it waits for onResume.
          */
         protected void onPdfCreated(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if (started) {
+            updateImageGrid(false);
+            if (result == null) {
+                Toast.makeText(FinalSetup.this, "Unable to create the PDF.", Toast.LENGTH_LONG).show();
+            } else if (started) {
                 showFinishDialog();
             } else {
                 showDialogOnResume = true;

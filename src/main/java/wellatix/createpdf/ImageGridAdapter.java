@@ -105,15 +105,18 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.delete) {
+            // The position is read once: after notifyItemRemoved, and for a second tap before
+            // the next layout, getAdapterPosition() gives NO_POSITION.
+            int position = getAdapterPosition();
+            if (view.getId() == R.id.delete && position != RecyclerView.NO_POSITION) {
 
 
                 // images and MainActivity.imagePaths are removed at the same index, so the two
                 // lists must stay index-aligned.
-                images.remove(getAdapterPosition());
-                MainActivity.imagePaths.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
-                notifyItemRangeChanged(getAdapterPosition(), images.size());
+                images.remove(position);
+                MainActivity.imagePaths.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, images.size());
             }
         }
     }

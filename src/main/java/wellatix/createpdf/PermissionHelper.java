@@ -7,6 +7,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Runs onGranted once the listed permissions are held. Below API 23 (M) there is no runtime
  * request, so onGranted runs at once.
@@ -31,20 +34,20 @@ public class PermissionHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            String[] notGranted = {};
+            List<String> notGranted = new ArrayList<>();
 
             for (String s : permissions) {
                 boolean granted = ContextCompat.checkSelfPermission(activity, s) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
-                    notGranted = new String[]{s};
+                    notGranted.add(s);
 
                 }
             }
 
             // When a request is made, onGranted is not run here. The answer goes to the caller's
             // onRequestPermissionsResult with requestCode.
-            if (notGranted.length > 0) {
-                ActivityCompat.requestPermissions(activity, notGranted, requestCode);
+            if (notGranted.size() > 0) {
+                ActivityCompat.requestPermissions(activity, notGranted.toArray(new String[0]), requestCode);
             } else {
                 onGranted.run();
             }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Dialog that renames a file while keeping its extension, then calls onRenamed on the host
@@ -119,8 +120,11 @@ public class RenameDialogFragment extends DialogFragment {
                             File file = new File(filePath);
                             // "/sdcard/docs/report.pdf" renamed to "summary" gives
                             // "/sdcard/docs/summary.pdf".
-                            File file2 = new File(filePath.replace(fullName, "") + editText.getText().toString() + "." + extension);
-                            file.renameTo(file2);
+                            File file2 = new File(filePath.substring(0, filePath.length() - fullName.length()) + editText.getText().toString() + "." + extension);
+                            // A failed rename goes to the catch's message below.
+                            if (!file.renameTo(file2)) {
+                                throw new IOException("Unable to rename " + filePath);
+                            }
 
                             Toast.makeText(getActivity(), "Renamed Successful.", Toast.LENGTH_SHORT).show();
                             // The old path is reported as removed before the new one is reported

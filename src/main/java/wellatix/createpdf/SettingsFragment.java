@@ -235,8 +235,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         switch (requestCode) {
             // Only grantResults[0] is checked, matching the single permission requested. On a
-            // grant, the activity is started again with its own intent. An empty array counts as a
-            // denial.
+            // grant, the helper's granted action runs. An empty array counts as a denial.
             case 1920: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -244,7 +243,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                     // permission was granted,
 
-                    getActivity().startActivity(getActivity().getIntent());
+                    permissionHelper.onPermissionGranted(getActivity());
                 } else {
 
                     Toast.makeText(getActivity(), "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();

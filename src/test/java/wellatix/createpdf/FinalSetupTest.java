@@ -112,7 +112,9 @@ public class FinalSetupTest {
         shadowOf(activity).clickMenuItem(R.id.trash);
         grid = grid(activity);
         assertEquals(View.VISIBLE, cell(grid, 0, R.id.delete).getVisibility());
-        cell(grid, 0, R.id.delete).performClick();
+        View delete = cell(grid, 0, R.id.delete);
+        delete.performClick();
+        delete.performClick();
         assertEquals(Collections.singletonList(first), MainActivity.imagePaths);
         assertEquals(1, grid.getAdapter().getItemCount());
 
@@ -124,12 +126,18 @@ public class FinalSetupTest {
     public void generatesTheNamedPdfAndOffersToOpenAndShareIt() throws IOException {
         FinalSetup activity = Robolectric.setupActivity(FinalSetup.class);
         File pdf = new File(activity.getOutputDirectory(), "scan.pdf");
+        generate(activity, "no/such");
+        assertEquals("Unable to create the PDF.", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_dialogfinish"));
+        assertEquals(2, MainActivity.imagePaths.size());
+
         generate(activity, "scan");
 
         assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
         assertFalse(Arrays.equals(Files.readAllBytes(new File(first).toPath()), firstImageOf(pdf)));
         assertEquals("Created Successful!", ShadowToast.getTextOfLatestToast());
         assertTrue(MainActivity.imagePaths.isEmpty());
+        assertEquals(0, grid(activity).getAdapter().getItemCount());
 
         AlertDialog dialog = finishDialog(activity);
         assertEquals("scan", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
@@ -154,6 +162,7 @@ public class FinalSetupTest {
     @Test
     public void blankNameIsGeneratedAndSwitchOffKeepsTheOriginalImages() throws IOException {
         RuntimeEnvironment.getApplication().getSharedPreferences("createpdf_prefs", 0).edit().putBoolean("pref_pdf", false).commit();
+        MainActivity.imagePaths.add(writeImage(pictures, "wide.jpg", 1200, 600));
         FinalSetup activity = Robolectric.setupActivity(FinalSetup.class);
         File dir = new File(activity.getOutputDirectory());
         generate(activity, "");
@@ -161,8 +170,11 @@ public class FinalSetupTest {
         File[] pdfs = dir.listFiles();
         assertEquals(1, pdfs.length);
         assertTrue(pdfs[0].getName().matches("PDF_\\d{8}_\\d{6}\\.pdf"));
-        assertEquals(2, new PdfReader(pdfs[0].getPath()).getNumberOfPages());
+        PdfReader reader = new PdfReader(pdfs[0].getPath());
+        assertEquals(3, reader.getNumberOfPages());
         assertArrayEquals(Files.readAllBytes(new File(first).toPath()), firstImageOf(pdfs[0]));
+        // The 1200 x 600 image is fit to the 595 point page width, keeping its aspect ratio.
+        assertTrue(new String(reader.getPageContent(3)).contains("595 0 0 297.5 0 272.25 cm"));
     }
 
     @Test

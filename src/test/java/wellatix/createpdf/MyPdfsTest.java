@@ -130,13 +130,21 @@ public class MyPdfsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Sorry we aren't able to rename your file.", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(dir, "summary.pdf").exists());
+
+        row("summary").findViewById(R.id.menu).performClick();
+        choose(R.id.menu_rename);
+        dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("no/such");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("There is a problem to rename your file. please try again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void moveShareAndDeleteFromThePopup() {
         File target = new File(Environment.getExternalStorageDirectory(), "Documents");
         target.mkdirs();
-        row("report").performLongClick();
+        assertTrue(row("report").performLongClick());
         choose(R.id.menu_movefile);
 
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
