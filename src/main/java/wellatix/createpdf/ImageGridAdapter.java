@@ -42,22 +42,21 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ImageGridAdapter.ImageViewHolder holder,
                                int position) {
 
-        final SelectableItem path = images.get(position);
+        final SelectableItem item = images.get(position);
 
         try {
-            // The thumbnail file comes from getName() and the label from getPath(). If Picasso
-            // throws, the image is set directly from a file URI.
-            Picasso.with(context).load(new File(path.getName())).into(holder.thumbnail);
+            // If Picasso throws, the image is set directly from a file URI.
+            Picasso.with(context).load(new File(item.getImagePath())).into(holder.thumbnail);
         } catch (Exception e) {
-            holder.thumbnail.setImageURI(Uri.fromFile(new File(path.getName())));
+            holder.thumbnail.setImageURI(Uri.fromFile(new File(item.getImagePath())));
 
         }
 
-        holder.numberView.setText(path.getPath());
+        holder.numberView.setText(item.getLabel());
 
         // Visibility is set in both branches because recycled holders keep the previous cell's
         // state.
-        if (path.selected) {
+        if (item.selected) {
             holder.deleteButton.setVisibility(View.VISIBLE);
 
 

@@ -1,26 +1,26 @@
 package wellatix.createpdf;
 
 /**
- * One cell of FinalSetup's grid: name is the image file, path the label shown on it, and selected
- * shows its delete button.
+ * One cell of FinalSetup's grid: the image file, the label shown on it, and whether its delete
+ * button shows.
  */
 public class SelectableItem {
 
-    private String name;
-    private String path;
+    private String imagePath;
+    private String label;
     public boolean selected;
 
-    public SelectableItem(String name, String path, boolean selected) {
-        this.name = name;
-        this.path = path;
+    public SelectableItem(String imagePath, String label, boolean selected) {
+        this.imagePath = imagePath;
+        this.label = label;
         this.selected = selected;
     }
 
-    public String getName() {
-        return name;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public String getPath() {
-        return path;
+    public String getLabel() {
+        return label;
     }
 }

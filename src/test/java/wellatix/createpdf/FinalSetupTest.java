@@ -106,7 +106,7 @@ public class FinalSetupTest {
         ItemTouchHelper.Callback drag = ReflectionHelpers.getField(grid.getItemDecorationAt(0), "mCallback");
         drag.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
         assertEquals(Arrays.asList(second, first), MainActivity.imagePaths);
-        assertEquals(second, activity.imageItems.get(0).getName());
+        assertEquals(second, activity.imageItems.get(0).getImagePath());
 
         assertEquals(View.GONE, cell(grid, 0, R.id.delete).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.trash);
