@@ -54,7 +54,7 @@ class FileListAdapter extends RecyclerView.Adapter {
     private File currentFile;
     private ArrayList<FileItem> files;
 
-    Long fileSize = Long.getLong("122");
+    Long fileSize;
     int maxNameLength = 0;
 
     FileListAdapter(Activity activity, ArrayList<FileItem> files) {
@@ -109,7 +109,7 @@ class FileListAdapter extends RecyclerView.Adapter {
                 // milliseconds and cut to its first 10 digits, so 1473451856123 becomes 1473451856
                 // seconds. Shorter values are used as they are. Any exception leaves dateView
                 // unchanged.
-                holder.dateView.setText(formatDate(fileItem.getLastModified().toString().length() > String.valueOf("1473451856").length() ? Integer.parseInt(fileItem.getLastModified().toString().substring(0, String.valueOf("1473451856").length())) : fileItem.getLastModified().longValue()));
+                holder.dateView.setText(formatDate(fileItem.getLastModified().toString().length() > "1473451856".length() ? Integer.parseInt(fileItem.getLastModified().toString().substring(0, "1473451856".length())) : fileItem.getLastModified().longValue()));
             } catch (Exception e) {
             }
             try {
@@ -176,7 +176,6 @@ class FileListAdapter extends RecyclerView.Adapter {
             // The position is read at click time, so the item matches the row's current place in
             // files.
             final FileItem fileItem = files.get(getAdapterPosition());
-            final FileUtils fileUtils = null;
 
             if (clickableIds[0] == v.getId()) {
 
@@ -199,10 +198,10 @@ class FileListAdapter extends RecyclerView.Adapter {
                                     activity.startActivity(i);
 
                                 } catch (Exception e) {
-                                    fileUtils.openFile(fileItem.getPath(), activity);
+                                    FileUtils.openFile(fileItem.getPath(), activity);
                                 }
                             } else {
-                                fileUtils.openFile(fileItem.getPath(), activity);
+                                FileUtils.openFile(fileItem.getPath(), activity);
                             }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -221,7 +220,7 @@ class FileListAdapter extends RecyclerView.Adapter {
                             activity.startActivityForResult(chooserIntent, 34);
 
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            fileUtils.shareFile(fileItem.getPath(), activity);
+                            FileUtils.shareFile(fileItem.getPath(), activity);
 
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             // The broadcast and the list removal happen only when the file exists
@@ -260,10 +259,10 @@ class FileListAdapter extends RecyclerView.Adapter {
                         activity.startActivity(i);
 
                     } catch (Exception e) {
-                        fileUtils.openFile(fileItem.getPath(), activity);
+                        FileUtils.openFile(fileItem.getPath(), activity);
                     }
                 } else {
-                    fileUtils.openFile(fileItem.getPath(), activity);
+                    FileUtils.openFile(fileItem.getPath(), activity);
                 }
             }
         }
@@ -271,7 +270,6 @@ class FileListAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             final FileItem fileItem = files.get(getAdapterPosition());
-            final FileUtils fileUtils = null;
 
             if (clickableIds[1] == v.getId()) {
 
@@ -292,10 +290,10 @@ class FileListAdapter extends RecyclerView.Adapter {
                                     activity.startActivity(i);
 
                                 } catch (Exception e) {
-                                    fileUtils.openFile(fileItem.getPath(), activity);
+                                    FileUtils.openFile(fileItem.getPath(), activity);
                                 }
                             } else {
-                                fileUtils.openFile(fileItem.getPath(), activity);
+                                FileUtils.openFile(fileItem.getPath(), activity);
                             }
 
                         } else if (menuItem.getItemId() == R.id.menu_rename) {
@@ -310,7 +308,7 @@ class FileListAdapter extends RecyclerView.Adapter {
                             recyclerview.pathToMove = fileItem.getPath();
                             activity.startActivityForResult(chooserIntent, 34);
                         } else if (menuItem.getItemId() == R.id.menu_share) {
-                            fileUtils.shareFile(fileItem.getPath(), activity);
+                            FileUtils.shareFile(fileItem.getPath(), activity);
 
                         } else if (menuItem.getItemId() == R.id.menu_delete) {
                             currentFile = new File(fileItem.getPath());
