@@ -23,9 +23,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -93,16 +91,11 @@ public class FinalSetup extends AppCompatActivity {
             // failure is swallowed.
             switch (new Random().nextInt(2)){
                 case 1:
-                    Display display = getWindowManager().getDefaultDisplay();
-                    DisplayMetrics outMetrics = new DisplayMetrics ();
-                    display.getMetrics(outMetrics);
-
-                    int widthPixels = outMetrics.widthPixels;
-                    layout = (LinearLayout) findViewById(R.id.admob_ads);
+                    layout = findViewById(R.id.admob_ads);
                     BannerAds.showBanner(FinalSetup.this,layout);
                     break;
                 case 0:
-                    layout = (LinearLayout) findViewById(R.id.admob_ads);
+                    layout = findViewById(R.id.admob_ads);
                     BannerAds.showBanner(FinalSetup.this,layout);
                     break;
                  default:break;
@@ -111,7 +104,7 @@ public class FinalSetup extends AppCompatActivity {
             }
         } catch (Exception e) {
             try {
-                LinearLayout layout = (LinearLayout) findViewById(R.id.admob_ads);
+                LinearLayout layout = findViewById(R.id.admob_ads);
                 BannerAds.showBanner(FinalSetup.this,layout);
             }catch (Exception e2){
                 e2.getStackTrace();
@@ -120,9 +113,6 @@ public class FinalSetup extends AppCompatActivity {
 
 
 
-
-
-        new Random();
 
 
         // Each FinalSetup holds its own instance. Reloading on close keeps a fresh ad ready for the
@@ -147,7 +137,7 @@ public class FinalSetup extends AppCompatActivity {
 
 
         trashIcon= ContextCompat.getDrawable(FinalSetup.this,R.drawable.ic_delete_white_24dp);
-        generateButton = (Button) findViewById(R.id.generateBTN);
+        generateButton = findViewById(R.id.generateBTN);
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,7 +184,7 @@ public class FinalSetup extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view_id);
+        recyclerView = findViewById(R.id.recycler_view_id);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(FinalSetup.this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -235,8 +225,7 @@ public class FinalSetup extends AppCompatActivity {
     }
 
     public void generatePdf() {
-        PdfTask PdfTask = new PdfTask();
-        PdfTask.execute(new String[0]);
+        new PdfTask().execute(new String[0]);
     }
 
 
@@ -450,9 +439,9 @@ public class FinalSetup extends AppCompatActivity {
 
     }
 
-    private void scanMediaFile(String dirc, Activity a) {
+    private void scanMediaFile(String path, Activity a) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(dirc);
+        File f = new File(path);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);

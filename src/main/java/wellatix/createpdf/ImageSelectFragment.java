@@ -12,8 +12,6 @@ import android.support.annotation.IntegerRes;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +101,7 @@ public class ImageSelectFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View fragment = inflater.inflate(R.layout.fragment_first, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_first, container, false);
 
         Random random = new Random();
         // Either value shows the same banner. If that throws, one retry is made, and a second
@@ -114,16 +112,11 @@ public class ImageSelectFragment extends Fragment {
             LinearLayout layout;
             switch (coin){
                 case 1:
-                    Display display = getActivity().getWindowManager().getDefaultDisplay();
-                    DisplayMetrics outMetrics = new DisplayMetrics ();
-                    display.getMetrics(outMetrics);
-
-                    int widthPixels = outMetrics.widthPixels;
-                    layout = (LinearLayout) fragment.findViewById(R.id.admob_ads);
+                    layout = rootView.findViewById(R.id.admob_ads);
                     BannerAds.showBanner(getActivity(),layout);
                     break;
                 case 0:
-                    layout = (LinearLayout) fragment.findViewById(R.id.admob_ads);
+                    layout = rootView.findViewById(R.id.admob_ads);
                     BannerAds.showBanner(getActivity(),layout);
                     break;
                 default:break;
@@ -131,7 +124,7 @@ public class ImageSelectFragment extends Fragment {
             }
             } catch (Exception e) {
                 try {
-                    LinearLayout layout = (LinearLayout) fragment.findViewById(R.id.admob_ads);
+                    LinearLayout layout = rootView.findViewById(R.id.admob_ads);
                     BannerAds.showBanner(getActivity(),layout);
                 }catch (Exception e2){
                     e2.getStackTrace();
@@ -139,8 +132,8 @@ public class ImageSelectFragment extends Fragment {
             }
         // The selection is reset each time this view is created, so earlier picks are dropped.
         MainActivity.imagePaths = new ArrayList<>();
-        selectImageButton = (Button) fragment.findViewById(R.id.selectimage);
-        createPdfButton = (Button) fragment.findViewById(R.id.pdfcreate);
+        selectImageButton = rootView.findViewById(R.id.selectimage);
+        createPdfButton = rootView.findViewById(R.id.pdfcreate);
 
 
 
@@ -189,7 +182,7 @@ public class ImageSelectFragment extends Fragment {
 
         });
 
-        return fragment;
+        return rootView;
     }
 
     @Override
