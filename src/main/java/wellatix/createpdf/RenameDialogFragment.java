@@ -30,12 +30,12 @@ public class RenameDialogFragment extends DialogFragment {
      * The path travels in the arguments bundle, so it is still there when the fragment is
      * recreated.
      */
-    public static RenameDialogFragment newInstance(String arg) {
+    public static RenameDialogFragment newInstance(String filePath) {
 
 
         RenameDialogFragment rnf = new RenameDialogFragment();
         Bundle args = new Bundle();
-        args.putString("filepath", arg);
+        args.putString("filepath", filePath);
         rnf.setArguments(args);
 
 

@@ -29,22 +29,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     Preference rateUsPref;
     Preference pathPref;
     SharedPreferences prefs;
-    /**
-     * Must match case 198 in onActivityResult.
-     */
-    int dirRequestCode = 198;
+    final int dirRequestCode = 198;
     String folderName;
     private String directory;
     PermissionHelper permissionHelper;
-    /**
-     * Must match case 1920 in onRequestPermissionsResult.
-     */
-    final int permissionRequestCode;
-
-
-    public SettingsFragment() {
-        this.permissionRequestCode = 1920;
-    }
+    final int permissionRequestCode = 1920;
 
 
     /**
@@ -101,9 +90,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // The literal 198 repeats dirRequestCode, and the inner check repeats it again, so
-            // both must change together.
-            case (198)://Select Directory
+            case dirRequestCode://Select Directory
                 if (requestCode == dirRequestCode) {
 
 
@@ -236,7 +223,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         switch (requestCode) {
             // Only grantResults[0] is checked, matching the single permission requested. On a
             // grant, the helper's granted action runs. An empty array counts as a denial.
-            case 1920: {
+            case permissionRequestCode: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
